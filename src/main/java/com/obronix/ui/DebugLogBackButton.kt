@@ -1,0 +1,20 @@
+package com.obronix.ui
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+/**
+ * Top-bar back button for the debug log screen; clicking calls onBack directly.
+ */
+private class DebugLogBackButton(
+    private val onBack: () -> Unit,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val capturedOnBack = onBack
+        IconButton(
+            onClick = capturedOnBack,
+            content = ComposableSingletons.MainScreenKt.lambda_10,
+        )
+    }
+}

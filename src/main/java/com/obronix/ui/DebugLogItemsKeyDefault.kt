@@ -1,0 +1,8 @@
+package com.obronix.ui
+
+/**
+ * Default key selector: returns null for every item.
+ */
+object DebugLogItemsKeyDefault : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+}

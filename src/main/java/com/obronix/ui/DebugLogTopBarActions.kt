@@ -1,0 +1,51 @@
+package com.obronix.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.obronix.DebugLog
+
+/**
+ * Top-bar actions for the debug log: copy every entry, or clear the log.
+ */
+private class DebugLogTopBarActions(
+    private val context: Context,
+    private val entries: List<String>,
+    private val logVersion: MutableState<Long>,
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        // Locals captured so the click lambdas read these values rather than re-reading fields.
+        val capturedContext = context
+        val capturedEntries = entries
+        val capturedLogVersion = logVersion
+        // Copies all log entries to the clipboard, one per line.
+        TextButton(
+            onClick = {
+                val clipboard = capturedContext.getSystemService("clipboard") as ClipboardManager
+                val text = capturedEntries.joinToString("\n")
+                val clip = ClipData.newPlainText("ObroNix Log", text)
+                clipboard.setPrimaryClip(clip)
+                Toast.makeText(
+                    capturedContext,
+                    "Log copied (" + capturedEntries.size + " entries)",
+                    Toast.LENGTH_SHORT,
+                ).show()
+            },
+            content = ComposableSingletons.MainScreenKt.lambda_11,
+        )
+        // Clears the log and bumps the version so the list recomposes.
+        TextButton(
+            onClick = {
+                DebugLog.clear()
+                capturedLogVersion.value = DebugLog.version
+            },
+            content = ComposableSingletons.MainScreenKt.lambda_12,
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.obronix.ui
+
+import androidx.compose.runtime.MutableState
+
+import com.obronix.InputReader
+
+/**
+ * Pushes the current Compose toggle value down to InputReader so both agree.
+ */
+private suspend fun syncInjectionState(injectEnabled: MutableState<Boolean>) {
+    InputReader.setInjectionEnabled(readInjectEnabled(injectEnabled))
+}
