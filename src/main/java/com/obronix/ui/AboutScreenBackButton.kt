@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Top-bar back button for the About screen; clicking calls onBack directly.
  */
-private class AboutScreenBackButton(
+internal class AboutScreenBackButton(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

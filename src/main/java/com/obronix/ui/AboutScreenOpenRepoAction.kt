@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * Opens the project repository page in whatever app handles a VIEW intent for the URL.
  */
-private class AboutScreenOpenRepoAction(
+internal class AboutScreenOpenRepoAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

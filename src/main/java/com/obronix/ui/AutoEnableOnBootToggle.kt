@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.obronix.BootReceiver
 
-private class AutoEnableOnBootToggle(
+internal class AutoEnableOnBootToggle(
     private val context: Context,
     private val autoEnableOnBoot: MutableState<Boolean>
 ) : (Boolean) -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Top-bar back button for the debug log screen; clicking calls onBack directly.
  */
-private class DebugLogBackButton(
+internal class DebugLogBackButton(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

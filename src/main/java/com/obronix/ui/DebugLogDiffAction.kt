@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // Flips the trigger state, waits, and copies the resulting settings diff to the clipboard.
-private class DebugLogDiffAction(
+internal class DebugLogDiffAction(
     private val scope: CoroutineScope,
     private val isDiffing: MutableState<Boolean>,
     private val context: Context,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Button label that reflects whether a diff is in progress, reading isDiffing during composition.
  */
-private class DebugLogDiffLabel(
+internal class DebugLogDiffLabel(
     private val isDiffing: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable

@@ -13,7 +13,7 @@ import com.obronix.DebugLog
 /**
  * Top-bar actions for the debug log: copy every entry, or clear the log.
  */
-private class DebugLogTopBarActions(
+internal class DebugLogTopBarActions(
     private val context: Context,
     private val entries: List<String>,
     private val logVersion: MutableState<Long>,

@@ -7,6 +7,6 @@ import com.obronix.InputReader
 /**
  * Pushes the current Compose toggle value down to InputReader so both agree.
  */
-private suspend fun syncInjectionState(injectEnabled: MutableState<Boolean>) {
+internal suspend fun syncInjectionState(injectEnabled: MutableState<Boolean>) {
     InputReader.setInjectionEnabled(readInjectEnabled(injectEnabled))
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.obronix.DebugLog
 import com.obronix.InputReader
 
-private class InjectionToggleHandler(
+internal class InjectionToggleHandler(
         private val prefs: SharedPreferences,
         private val injectEnabled: MutableState<Boolean>
 ) : (Boolean) -> Unit {

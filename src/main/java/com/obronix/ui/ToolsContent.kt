@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * Holds the tools section; the state and context come from the caller and are only read, never
  * replaced.
  */
-private class ToolsContent(
+internal class ToolsContent(
     private val keyMapperInstalled: MutableState<Boolean>,
     private val context: Context
 ) {
