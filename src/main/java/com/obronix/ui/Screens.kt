@@ -210,12 +210,11 @@ private fun DebugLogScreen(onBack: () -> Unit, scope: CoroutineScope, isDiffing:
     val logVersion = remember { mutableStateOf(DebugLog.version) }
     // Re-read after a clear and after a diff, which logs the triggers' change.
     val entries = remember(logVersion.value, isDiffing.value) { DebugLog.entries }
-    AppScaffold("Debug Log", DebugLogBackButton(onBack), DebugLogTopBarActions(context, entries, logVersion)) {
+    AppScaffold("Debug Log", { DebugLogBackButton(onBack)() }, { DebugLogTopBarActions(context, entries, logVersion)(this) }) {
         OutlinedButton(
             onClick = DebugLogDiffAction(scope, isDiffing, context),
             modifier = Modifier.padding(horizontal = 12.dp),
-            content = DebugLogDiffLabel(isDiffing),
-        )
+        ) { DebugLogDiffLabel(isDiffing)(this) }
         DebugLogList(rememberLazyListState(), entries)
     }
 }
@@ -223,7 +222,7 @@ private fun DebugLogScreen(onBack: () -> Unit, scope: CoroutineScope, isDiffing:
 @Composable
 private fun AboutScreen(onBack: () -> Unit) {
     val context = LocalContext.current
-    AppScaffold("About", AboutScreenBackButton(onBack)) {
+    AppScaffold("About", { AboutScreenBackButton(onBack)() }) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(stringResource(R.string.app_name), style = MaterialTheme.typography.titleLarge)
             Button(onClick = AboutScreenOpenRepoAction(context)) { Text("Open Repository") }
