@@ -105,7 +105,7 @@ internal object ComposableSingletons {
         val lambda_10: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
         val lambda_11: @Composable RowScope.() -> Unit = { Text("Copy") }
         val lambda_12: @Composable RowScope.() -> Unit = { Text("Clear") }
-        val lambda_14: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
+        val lambda_14 = lambda_10
     }
 }
 
