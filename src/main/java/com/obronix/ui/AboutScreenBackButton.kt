@@ -14,7 +14,7 @@ internal class AboutScreenBackButton(
         val capturedOnBack = onBack
         IconButton(
             onClick = capturedOnBack,
-            content = ComposableSingletons.MainScreenKt.lambda_14,
+            content = BackArrowIcon,
         )
     }
 }

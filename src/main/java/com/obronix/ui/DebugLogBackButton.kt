@@ -14,7 +14,7 @@ internal class DebugLogBackButton(
         val capturedOnBack = onBack
         IconButton(
             onClick = capturedOnBack,
-            content = ComposableSingletons.MainScreenKt.lambda_10,
+            content = BackArrowIcon,
         )
     }
 }

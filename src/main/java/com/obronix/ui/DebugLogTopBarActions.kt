@@ -37,7 +37,7 @@ internal class DebugLogTopBarActions(
                     Toast.LENGTH_SHORT,
                 ).show()
             },
-            content = ComposableSingletons.MainScreenKt.lambda_11,
+            content = CopyButtonLabel,
         )
         // Clears the log and bumps the version so the list recomposes.
         TextButton(
@@ -45,7 +45,7 @@ internal class DebugLogTopBarActions(
                 DebugLog.clear()
                 capturedLogVersion.value = DebugLog.version
             },
-            content = ComposableSingletons.MainScreenKt.lambda_12,
+            content = ClearButtonLabel,
         )
     }
 }

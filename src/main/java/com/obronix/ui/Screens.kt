@@ -100,14 +100,9 @@ internal fun StatusCardBody(statusTick: MutableState<Long>) {
 }
 
 /** Content of the top bars' buttons. */
-internal object ComposableSingletons {
-    object MainScreenKt {
-        val lambda_10: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
-        val lambda_11: @Composable RowScope.() -> Unit = { Text("Copy") }
-        val lambda_12: @Composable RowScope.() -> Unit = { Text("Clear") }
-        val lambda_14 = lambda_10
-    }
-}
+internal val BackArrowIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
+internal val CopyButtonLabel: @Composable RowScope.() -> Unit = { Text("Copy") }
+internal val ClearButtonLabel: @Composable RowScope.() -> Unit = { Text("Clear") }
 
 /** Owns the app's state and shows the current screen. */
 @Composable
