@@ -11,9 +11,8 @@ internal class AboutScreenBackButton(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val capturedOnBack = onBack
         IconButton(
-            onClick = capturedOnBack,
+            onClick = onBack,
             content = BackArrowIcon,
         )
     }

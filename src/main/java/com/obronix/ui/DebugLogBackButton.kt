@@ -11,9 +11,8 @@ internal class DebugLogBackButton(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val capturedOnBack = onBack
         IconButton(
-            onClick = capturedOnBack,
+            onClick = onBack,
             content = BackArrowIcon,
         )
     }

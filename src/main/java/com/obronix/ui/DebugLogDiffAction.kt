@@ -20,37 +20,34 @@ internal class DebugLogDiffAction(
         // Guard makes repeated taps no-ops until the running diff finishes and resets the flag.
         if (!isDiffing.value) {
             isDiffing.value = true
-            val capturedScope = scope
-            val capturedContext = context
-            val capturedIsDiffing = isDiffing
-            capturedScope.launch {
-                val enabled = TriggerManager.isTriggersEnabled(capturedContext)
+            scope.launch {
+                val enabled = TriggerManager.isTriggersEnabled(context)
                 // Snapshot is taken before toggling so the diff reflects only the toggle's effect.
-                val before = TriggerManager.dumpAllSettings(capturedContext)
+                val before = TriggerManager.dumpAllSettings(context)
                 if (enabled) {
-                    TriggerManager.disableTriggers(capturedContext)
+                    TriggerManager.disableTriggers(context)
                 } else {
-                    TriggerManager.enableTriggers(capturedContext)
+                    TriggerManager.enableTriggers(context)
                 }
                 // Gives the toggle two seconds to settle before the second snapshot; the label
                 // shows this wait.
                 delay(2000L)
-                val after = TriggerManager.dumpAllSettings(capturedContext)
+                val after = TriggerManager.dumpAllSettings(context)
                 val diff = TriggerManager.diffSettings(before, after)
-                val clipboard = capturedContext.getSystemService("clipboard") as ClipboardManager
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("Settings Diff", diff)
                 clipboard.setPrimaryClip(clip)
                 // Counts newline characters, so a final line without a trailing newline is not
                 // counted.
                 val lines = diff.count { it == '\n' }
                 Toast.makeText(
-                    capturedContext,
+                    context,
                     "Diff copied (" + lines + " lines)",
                     Toast.LENGTH_LONG,
                 ).show()
                 // Reset only on normal completion; if anything above throws, isDiffing stays true
                 // and the button stays blocked.
-                capturedIsDiffing.value = false
+                isDiffing.value = false
             }
         }
     }

@@ -16,9 +16,8 @@ internal class DebugLogDiffLabel(
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
-        val capturedIsDiffing = isDiffing
         // Reading the state here makes the label recompose when isDiffing changes.
-        val text = if (capturedIsDiffing.value) "Diffing... (2s)" else "Toggle & Diff ALL Settings"
+        val text = if (isDiffing.value) "Diffing... (2s)" else "Toggle & Diff ALL Settings"
         Text(
             text = text,
             modifier = Modifier.padding(4.dp),

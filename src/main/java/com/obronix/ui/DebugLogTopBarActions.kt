@@ -20,20 +20,16 @@ internal class DebugLogTopBarActions(
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
-        // Locals captured so the click lambdas read these values rather than re-reading fields.
-        val capturedContext = context
-        val capturedEntries = entries
-        val capturedLogVersion = logVersion
         // Copies all log entries to the clipboard, one per line.
         TextButton(
             onClick = {
-                val clipboard = capturedContext.getSystemService("clipboard") as ClipboardManager
-                val text = capturedEntries.joinToString("\n")
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val text = entries.joinToString("\n")
                 val clip = ClipData.newPlainText("ObroNix Log", text)
                 clipboard.setPrimaryClip(clip)
                 Toast.makeText(
-                    capturedContext,
-                    "Log copied (" + capturedEntries.size + " entries)",
+                    context,
+                    "Log copied (" + entries.size + " entries)",
                     Toast.LENGTH_SHORT,
                 ).show()
             },
@@ -43,7 +39,7 @@ internal class DebugLogTopBarActions(
         TextButton(
             onClick = {
                 DebugLog.clear()
-                capturedLogVersion.value = DebugLog.version
+                logVersion.value = DebugLog.version
             },
             content = ClearButtonLabel,
         )
