@@ -4,5 +4,5 @@ package com.obronix.ui
  * Default key selector: returns null for every item.
  */
 object DebugLogItemsKeyDefault : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
